@@ -1,0 +1,675 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MenuView {
+    PuzzleCanvas model;
+    int counter = 0;
+    int angle;
+    int step = 0;
+    float rotationSpeed = 0.003F;
+    float driftSpeed = 0.003F;
+    private int selected = 0;
+
+    MenuView(PuzzleCanvas model) {
+        this.model = model;
+    }
+
+    final void respawnParticles(float x, float y, int tileRow) {
+        int spawned = 0;
+        float spread = 0.001F;
+
+        // A particle counts as free when it is outside ±1.1 on either axis. At most one particle
+        // per floor-tile column is reused per call.
+        for(int i = 0; i < this.model.particles.length && spawned < this.model.floorTiles[0].length; ++i) {
+            if (this.model.particles[i].x < -1.1 || this.model.particles[i].x > 1.1 || this.model.particles[i].y < -1.1 || this.model.particles[i].y > 1.1) {
+                ++spawned;
+                // Flipping the sign sends successive particles alternately left and right. Their
+                // speed is 0 to 0.014 per frame.
+                spread = -spread;
+                Particle particle = this.model.particles[i];
+                float vx = spread * (float)GameConfig.random.nextInt(15);
+                // The upward speed is 0.001×(10..29), giving 0.010 to 0.029 per frame. Positive y
+                // points up in these coordinates.
+                float vy = (float)(0.001 * (double)((float)GameConfig.random.nextInt(20) + 10.0F));
+                // spawned has already been incremented here, so indices run from tileRow*cols+1 to
+                // tileRow*cols+cols. With tileRow 2, six columns and spawned 3, the index is 15.
+                int index = tileRow * this.model.floorTiles[0].length + spawned;
+                particle.x = x;
+                particle.y = y;
+                particle.vx = vx;
+                particle.vy = vy;
+                particle.index = index;
+                particle.alpha = 1.0F;
+            }
+        }
+
+    }
+
+    final void drawSpinningParticles(Graphics g) {
+        for(int i = 0; i < this.model.particles.length; ++i) {
+            if (this.model.particles[i].x > -1.2 && this.model.particles[i].x < 1.2 && this.model.particles[i].y > -1.2 && this.model.particles[i].y < 1.2) {
+                this.model.particles[i].index = Math.abs(this.model.particles[i].index);
+                // The index is read as row index/6 and column index%6, so each floorTiles row must
+                // hold six images. For example, index 15 selects floorTiles[2][3].
+                Image tile = this.model.floorTiles[this.model.particles[i].index / 6][this.model.particles[i].index % 6];
+                // angle%360 is multiplied by 10, so the rotation runs through 0 to 3590 degrees.
+                // The sine and cosine wrap it.
+                float rotation = (float)(this.angle % 360 * 10);
+                float px = this.model.particles[i].x;
+                float py = this.model.particles[i].y;
+                g.drawImage(this.rotateImage(tile, rotation), this.toPixelX(px), this.toPixelY(py), 3);
+                Particle particle = this.model.particles[i];
+                particle.x += particle.vx;
+                particle.y += particle.vy;
+                // This is gravity: vy drops by 0.002 every frame, so a particle launched at 0.020
+                // peaks after 10 frames.
+                particle.vy -= 0.002F;
+                if (particle.alpha > 0.1F) {
+                    // Fading depends on horizontal speed. A particle with vx 0 keeps alpha 1 and
+                    // is recycled only after it leaves the bounds.
+                    particle.alpha -= Math.abs(particle.vx * 2.0F);
+                } else {
+                    // Parking at -100 places the particle outside both the draw box and the ±1.1
+                    // reuse test, so respawnParticles can take it again.
+                    particle.x = particle.y = -100.0F;
+                }
+            }
+        }
+
+    }
+
+    // Rotates an image about its centre with 8.8 fixed-point sine/cosine, clamping samples to the image edges
+    private Image rotateImage(Image image, float degrees) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] source = new int[width * height];
+        image.getRGB(source, 0, width, 0, 0, width, height);
+        int[] rotated = new int[width * height];
+        double radians;
+        float sin = (float)Math.sin(radians = degrees * 3.141592653589793 / 180.0);
+        float cos = (float)Math.cos(radians);
+        int sinFixed = (int)(256.0F * sin);
+        int cosFixed = (int)(256.0F * cos);
+        int dy = -(height >> 1);
+
+        for(int row = 0; row < height; ++row) {
+            int dx = -(width >> 1);
+
+            for(int col = 0; col < width; ++col) {
+                // Shift binds looser than + and *, so the whole 8.8 fixed-point sum is shifted
+                // back to pixels; the arithmetic shift rounds toward negative infinity.
+                int offsetX = dx * cosFixed + dy * sinFixed >> 8;
+                int offsetY = -dx * sinFixed + dy * cosFixed >> 8;
+                int srcX = offsetX + (width >> 1);
+                int srcY = offsetY + (height >> 1);
+                // Samples that fall outside the source repeat the nearest edge pixel instead of
+                // becoming transparent, so the rotated corners pick up edge colour.
+                if (srcX < 0) {
+                    srcX = 0;
+                }
+
+                if (srcY < 0) {
+                    srcY = 0;
+                }
+
+                if (srcX > width - 1) {
+                    srcX = width - 1;
+                }
+
+                if (srcY > height - 1) {
+                    srcY = height - 1;
+                }
+
+                rotated[col + row * width] = source[srcX + srcY * width];
+                ++dx;
+            }
+
+            ++dy;
+        }
+
+        // Alpha processing is on, so any transparency read by getRGB carries through to the
+        // rotated image.
+        return Image.createRGBImage(rotated, width, height, true);
+    }
+
+    final void drawFallingItems(Graphics g) {
+        for(int i = 0; i < this.model.snowflakes.length; ++i) {
+            Image image = this.model.snowImages[this.model.snowflakes[i].type];
+            float itemX = this.model.snowflakes[i].x;
+            float itemY = this.model.snowflakes[i].y;
+            g.drawImage(image, this.toScreenX(itemX), this.toScreenY(itemY), 3);
+            Item item = this.model.snowflakes[i];
+            item.y += item.speed;
+            // Items only move vertically in this loop. Once one falls below -1.1, it re-enters at
+            // the top.
+            if (item.y < -1.1 || item.x < -2.1 || item.x > 2.1) {
+                item.y = 1.1F;
+                // The new fall speed is 0.010 to 0.011 per frame downward.
+                item.speed = -(GameConfig.random.nextFloat() * 0.001F + 0.01F);
+                // type is 0 to 2, so snowImages must hold at least three images.
+                item.type = GameConfig.random.nextInt(3);
+            }
+        }
+
+    }
+
+    public final boolean handleInput(int eventType, int x, int y) {
+        switch(GameConfig.state) {
+            case 1:
+                // A press arms selectedOption only when it lands on the button. A release acts
+                // only if that arming happened and the release is also on the button, so dragging
+                // onto the button does nothing.
+                if (eventType == 0) {
+                    this.model.selectedOption = 0;
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(-0.88F), ((Image) null).getWidth() / 2, ((Image) null).getHeight() / 2, x, y, 4.0F)) {
+                        this.model.selectedOption = 1;
+                    }
+                }
+
+                // For event 4, y is compared with -7 as a second way to leave to state 6.
+                if (eventType == 2 && this.model.selectedOption == 1 && hitTest(this.toScreenX(0.0F), this.toScreenY(-0.88F), ((Image) null).getWidth() / 2, ((Image) null).getHeight() / 2, x, y, 4.0F) || eventType == 4 && -7 == y) {
+                    GameConfig.state = 6;
+                    this.model.selectedOption = 0;
+                }
+                break;
+            case 2:
+            case 3:
+            case 5:
+            case 11:
+                if (eventType == 0 && hitTest(this.toScreenX(0.6F), this.toScreenY(-0.9F), this.model.continueButton.getWidth(), this.model.continueButton.getHeight() / 2, x, y, 4.0F)) {
+                    this.model.selectedOption = 1;
+                }
+
+                if (eventType == 2 && this.model.selectedOption == 1 && hitTest(this.toScreenX(0.6F), this.toScreenY(-0.9F), this.model.continueButton.getWidth(), this.model.continueButton.getHeight() / 2, x, y, 4.0F) || eventType == 4 && -7 == y) {
+                    GameConfig.state = 6;
+                    this.model.selectedOption = 0;
+                }
+                break;
+            case 4:
+                this.handleMainMenu(eventType, x, y);
+                break;
+            case 8: {
+                if (eventType == 4) {
+                    int empty;
+                    // locate the empty slot
+                    for(empty = 0; empty < this.model.gridSize * this.model.gridSize && this.model.tiles[empty] != this.model.emptyTile; ++empty) {
+                    }
+
+                    switch(x) {
+                        case 1:
+                        case 50:
+                            // Keys 1/50 need a row below the gap; the tile below slides up into
+                            // it. 2/52 take the tile to the right, 5/54 the tile to the left, and
+                            // 6/56 the tile above.
+                            if (empty < this.model.gridSize * this.model.gridSize - this.model.gridSize) {
+                                this.model.tiles[empty] = this.model.tiles[empty + this.model.gridSize];
+                                this.model.tiles[empty + this.model.gridSize] = this.model.emptyTile;
+                                ++this.model.moveCount;
+                            }
+                            break;
+                        case 2:
+                        case 52:
+                            // If (empty+1) is a multiple of gridSize, the gap is in the last
+                            // column and has no right neighbour. For example, with gridSize 4 this
+                            // holds for index 3.
+                            if ((empty + 1) % this.model.gridSize != 0) {
+                                this.model.tiles[empty] = this.model.tiles[empty + 1];
+                                this.model.tiles[empty + 1] = this.model.emptyTile;
+                                ++this.model.moveCount;
+                            }
+                            break;
+                        case 5:
+                        case 54:
+                            if (empty % this.model.gridSize != 0) {
+                                this.model.tiles[empty] = this.model.tiles[empty - 1];
+                                this.model.tiles[empty - 1] = this.model.emptyTile;
+                                ++this.model.moveCount;
+                            }
+                            break;
+                        case 6:
+                        case 56:
+                            if (empty >= this.model.gridSize) {
+                                this.model.tiles[empty] = this.model.tiles[empty - this.model.gridSize];
+                                this.model.tiles[empty - this.model.gridSize] = this.model.emptyTile;
+                                ++this.model.moveCount;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                }
+
+                int tileIndex = 0;
+                int hitIndex = -1;
+                switch(eventType) {
+                    case 0:
+                        if (hitTest(this.toScreenX(0.9F), this.toScreenY(-0.9F), this.model.backButton.getWidth() / 2, this.model.backButton.getHeight() / 2, x, y, 4.0F)) {
+                            this.model.selectedOption = 1;
+                        }
+
+                        if (hitTest(this.toScreenX(-0.9F), this.toScreenY(-0.9F), this.model.backButton.getWidth() / 2, this.model.backButton.getHeight() / 2, x, y, 4.0F)) {
+                            this.model.selectedOption = 100;
+                        }
+                        break;
+                    case 2:
+                        if (hitTest(this.toScreenX(0.9F), this.toScreenY(-0.9F), this.model.backButton.getWidth() / 2, this.model.backButton.getHeight() / 2, x, y, 4.0F)) {
+                            this.model.selectedOption = 0;
+                            GameConfig.state = 4;
+                        }
+
+                        if (hitTest(this.toScreenX(-0.9F), this.toScreenY(-0.9F), this.model.backButton.getWidth() / 2, this.model.backButton.getHeight() / 2, x, y, 4.0F)) {
+                            this.model.selectedOption = 0;
+                            GameConfig.soundOn = !GameConfig.soundOn;
+                            System.out.println(new StringBuffer().append("       M.setValue       ").append(GameConfig.soundOn).toString());
+                            // Leaving here keeps the sound-button tap from also reaching the
+                            // tile-grid hit test below.
+                            break;
+                        }
+
+                        for(int row = 0; row < this.model.gridSize && hitIndex == -1; ++row) {
+                            for(int col = 0; col < this.model.gridSize && hitIndex == -1; ++col) {
+                                // Tile centres start half a tile in from the left and top edges.
+                                // They step by one tile width plus a 0.02 gap across and one tile
+                                // height plus a 0.015 gap down. With screenWidth 240 and 60-pixel
+                                // tiles, the horizontal step is 0.5+0.02=0.52.
+                                if (hitTest(this.toScreenX(-1.0F + this.model.tileImages[0].getWidth() / this.model.screenWidth + (this.model.tileImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * col), this.toScreenY(1.0F - this.model.tileImages[0].getHeight() / this.model.screenHeight - (this.model.tileImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * row), this.model.tileImages[0].getWidth() / 2, this.model.tileImages[0].getHeight() / 2, x, y, 4.0F)) {
+                                    hitIndex = tileIndex;
+                                }
+
+                                ++tileIndex;
+                            }
+                        }
+
+                        if (hitIndex != -1 && this.model.tiles[hitIndex] != this.model.emptyTile) {
+                            // Every tap on a non-empty tile is counted, whether or not a neighbour
+                            // is empty.
+                            ++this.model.moveCount;
+                            // The neighbours are checked in the order left, right, above, below.
+                            // At most one slide happens per tap, because only one neighbour can be
+                            // the gap.
+                            if (hitIndex > 0 && hitIndex % this.model.gridSize != 0 && this.model.tiles[hitIndex - 1] == this.model.emptyTile) {
+                                this.model.tiles[hitIndex - 1] = this.model.tiles[hitIndex];
+                                this.model.tiles[hitIndex] = this.model.emptyTile;
+                            } else if (hitIndex <= this.model.gridSize * this.model.gridSize - 2 && hitIndex % this.model.gridSize != this.model.gridSize - 1 && this.model.tiles[hitIndex + 1] == this.model.emptyTile) {
+                                this.model.tiles[hitIndex + 1] = this.model.tiles[hitIndex];
+                                this.model.tiles[hitIndex] = this.model.emptyTile;
+                            } else if (hitIndex >= this.model.gridSize && this.model.tiles[hitIndex - this.model.gridSize] == this.model.emptyTile) {
+                                this.model.tiles[hitIndex - this.model.gridSize] = this.model.tiles[hitIndex];
+                                this.model.tiles[hitIndex] = this.model.emptyTile;
+                            } else if (hitIndex <= this.model.gridSize * this.model.gridSize - this.model.gridSize - 1 && this.model.tiles[hitIndex + this.model.gridSize] == this.model.emptyTile) {
+                                this.model.tiles[hitIndex + this.model.gridSize] = this.model.tiles[hitIndex];
+                                this.model.tiles[hitIndex] = this.model.emptyTile;
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case 10:
+                this.handleLevelMenu(eventType, x, y);
+                break;
+            case 12:
+                this.handleWallMenu(eventType, x, y);
+                break;
+            case 13:
+                if (eventType == 0 && hitTest(this.toScreenX(0.85F), this.toScreenY(-0.9F), this.model.selectionHighlight.getWidth() / 2, this.model.continueButton.getHeight() / 2, x, y, 4.0F)) {
+                    this.model.selectedOption = 1;
+                }
+
+                if (eventType == 2 && hitTest(this.toScreenX(0.85F), this.toScreenY(-0.9F), this.model.selectionHighlight.getWidth() / 2, this.model.continueButton.getHeight() / 2, x, y, 4.0F) && this.model.selectedOption == 1 || eventType == 4 && -7 == y) {
+                    GameConfig.state = 4;
+                    this.model.selectedOption = 0;
+                }
+                break;
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    private boolean handleMainMenu(int eventType, int x, int y) {
+        if (eventType != 4) {
+            this.model.selectedOption = 0;
+
+            // The four options are centred at y 0.53, 0.14, -0.25 and -0.64, which is 0.39 apart.
+            // Selection values are 1 to 4, and 0 means none.
+            for(int i = 0; i < 4; ++i) {
+                if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.53F - (float)i * 0.39F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    this.model.selectedOption = i + 1;
+                }
+            }
+        }
+
+        if (eventType == 4) {
+            // Keys 6/56 advance the selection and wrap from 4 to 1. Keys 1/50 go back and wrap
+            // from 1 to 4.
+            if (x == 6 || x == 56) {
+                if (this.model.selectedOption < 4) {
+                    ++this.model.selectedOption;
+                } else {
+                    this.model.selectedOption = 1;
+                }
+            }
+
+            if (x == 1 || x == 50) {
+                if (this.model.selectedOption > 1) {
+                    --this.model.selectedOption;
+                } else {
+                    this.model.selectedOption = 4;
+                }
+            }
+        }
+
+        if (eventType == 2 || eventType == 4 && (x == 8 || x == 53)) {
+            switch(this.model.selectedOption) {
+                case 1:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.53F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        GameConfig.state = 8;
+                    }
+                    break;
+                case 2:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.089999974F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        this.model.moveCount = 0;
+                        this.model.shuffleTiles();
+                        GameConfig.state = 8;
+                    }
+                    break;
+                case 3:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.25F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        GameConfig.state = 13;
+                    }
+                    break;
+                case 4:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.64F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        GameConfig.state = 6;
+                    }
+            }
+
+            // The selection is cleared after every release or confirm, whether or not an option
+            // fired.
+            this.model.selectedOption = 0;
+        }
+
+        return true;
+    }
+
+    final void drawMenu(Graphics g) {
+        g.drawImage(this.model.background, this.toScreenX(0.0F), this.toScreenY(0.0F), 3);
+
+        for(int i = 0; i < 3; ++i) {
+            this.model.bestScores[i] = this.model.saveData.getBestScore(i);
+            int textWidth;
+            switch(i) {
+                case 0:
+                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - (float)i * 0.29F), 3);
+                    g.drawImage(this.model.easyButton, this.toScreenX(0.32F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    // A best score of 0 means none is recorded, so no number is drawn for it.
+                    if (this.model.bestScores[0] != 0) {
+                        textWidth = (new StringBuffer().append(this.model.bestScores[0]).append("").toString()).length();
+                        // Each glyph is fontStrip width/10 pixels wide. For three digits on a
+                        // 100-pixel strip, this gives 3*100/10/2 = 15, and the text is shifted
+                        // left by 7.
+                        textWidth = textWidth * this.model.fontStrip.getWidth() / 10 / 2;
+                        this.drawNumber(g, this.model.bestScores[0], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - (float)i * 0.29F));
+                    }
+                    break;
+                case 1:
+                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - (float)i * 0.29F), 3);
+                    g.drawImage(this.model.mediumButton, this.toScreenX(0.32F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    if (this.model.bestScores[1] != 0) {
+                        textWidth = (new StringBuffer().append(this.model.bestScores[1]).append("").toString()).length();
+                        textWidth = textWidth * this.model.fontStrip.getWidth() / 10 / 2;
+                        this.drawNumber(g, this.model.bestScores[1], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - (float)i * 0.29F));
+                    }
+                    break;
+                case 2:
+                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - (float)i * 0.29F), 3);
+                    g.drawImage(this.model.hardButton, this.toScreenX(0.32F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    if (this.model.bestScores[2] != 0) {
+                        textWidth = (new StringBuffer().append(this.model.bestScores[2]).append("").toString()).length();
+                        textWidth = textWidth * this.model.fontStrip.getWidth() / 10 / 2;
+                        this.drawNumber(g, this.model.bestScores[2], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - (float)i * 0.29F));
+                    }
+            }
+        }
+
+        g.drawImage(this.model.backButton, this.toScreenX(0.6F), this.toScreenY(-0.85F), 3);
+        if (this.model.selectedOption == 1) {
+            // The enlarged copy is drawn over the normal back button while option 1 is
+            // highlighted.
+            this.drawScaledImage(g, this.model.backButton, 1.2F, 0.6F, -0.85F);
+        }
+
+    }
+
+    private boolean handleLevelMenu(int eventType, int x, int y) {
+        if (eventType != 4) {
+            if (this.model.selectedOption == 0) {
+                this.model.selectedOption = 0;
+            }
+
+            for(int i = 0; i < 3; ++i) {
+                if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.33F - (float)i * 0.29F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    this.model.selectedOption = i + 1;
+                }
+            }
+
+            if (hitTest((float)this.toScreenX(0.6F), (float)this.toScreenY(-0.9F), (float)(this.model.continueButton.getWidth() / 2), (float)(this.model.continueButton.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                this.model.selectedOption = 5;
+            }
+        }
+
+        if (eventType == 4) {
+            if (x == 6 || x == 56) {
+                if (this.model.selectedOption < 3) {
+                    ++this.model.selectedOption;
+                } else {
+                    this.model.selectedOption = 1;
+                }
+            }
+
+            if (x == 1 || x == 50) {
+                if (this.model.selectedOption > 1) {
+                    --this.model.selectedOption;
+                } else {
+                    this.model.selectedOption = 4;
+                }
+            }
+
+            if (y == -7) {
+                GameConfig.state = 6;
+                this.model.selectedOption = 1;
+            }
+        }
+
+        if (eventType == 2 || eventType == 4 && (x == 8 || x == 53)) {
+            switch(this.model.selectedOption) {
+                case 1:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.33F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        this.model.loadWallImages();
+                        GameConfig.state = 12;
+                        // gridSize is set only here, to 3, 4 or 5 for the three levels, and it
+                        // determines how tiles is indexed in state 8.
+                        this.model.gridSize = 3;
+                    }
+                    break;
+                case 2:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.04000002F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        this.model.loadWallImages();
+                        GameConfig.state = 12;
+                        this.model.gridSize = 4;
+                    }
+                    break;
+                case 3:
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.24999997F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                        this.model.loadWallImages();
+                        GameConfig.state = 12;
+                        this.model.gridSize = 5;
+                    }
+                    break;
+                // Option 5 is the continue button at (0.6, -0.9). It leaves to state 6 without a
+                // second position check.
+                case 5:
+                    GameConfig.state = 6;
+            }
+
+            this.model.selectedOption = 0;
+        }
+
+        return true;
+    }
+
+    private boolean handleWallMenu(int eventType, int x, int y) {
+        int wallIndex;
+        if (eventType == 4) {
+            switch(x) {
+                case 1:
+                case 50:
+                    // selectedOption is treated as a 3×3 grid index, with row selectedOption/3 and
+                    // column selectedOption%3. Each move is refused at the grid edge instead of
+                    // wrapping.
+                    if (this.model.selectedOption / 3 > 0) {
+                        this.model.selectedOption -= 3;
+                    }
+                    break;
+                case 2:
+                case 52:
+                    if (this.model.selectedOption % 3 > 0) {
+                        --this.model.selectedOption;
+                    }
+                    break;
+                case 5:
+                case 54:
+                    if (this.model.selectedOption % 3 < 2) {
+                        ++this.model.selectedOption;
+                    }
+                    break;
+                case 6:
+                case 56:
+                    if (this.model.selectedOption / 3 < 2) {
+                        this.model.selectedOption += 3;
+                    }
+                    break;
+                case 8:
+                case 53:
+                    if (this.model.selectedOption >= 0 && this.model.selectedOption < 9) {
+                        wallIndex = this.model.selectedOption;
+                        // Index 0 to 8 picks wall0.jpg to wall8.jpg. The move count is reset
+                        // before shuffling so a new puzzle starts at zero.
+                        this.model.loadPuzzleImage((new StringBuffer().append("wall").append(wallIndex).append(".jpg").toString()));
+                        this.model.moveCount = 0;
+                        this.model.shuffleTiles();
+                        GameConfig.state = 8;
+                    }
+            }
+        }
+
+        int tileIndex;
+        int hitIndex;
+        int col;
+        switch(eventType) {
+            case 0:
+                if (hitTest((float)this.toScreenX(0.8F), (float)this.toScreenY(-0.9F), (float)(this.model.backButton.getWidth() / 2), (float)(this.model.backButton.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    this.model.selectedOption = 1;
+                }
+                break;
+            case 2:
+                if (hitTest((float)this.toScreenX(0.8F), (float)this.toScreenY(-0.9F), (float)(this.model.backButton.getWidth() / 2), (float)(this.model.backButton.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    GameConfig.state = 10;
+                    this.model.selectedOption = 0;
+                } else {
+                    tileIndex = 0;
+                    hitIndex = -1;
+
+                    // two rows of three thumbnails, then a row of two
+                    for(int row = 0; row < 3 && hitIndex == -1; ++row) {
+                        if (row < 2) {
+                            for(col = 0; col < 3 && hitIndex == -1; ++col) {
+                                if (hitTest((float)this.toScreenX(-1.0F + this.model.wallImages[0].getWidth() / this.model.screenWidth + (this.model.wallImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * (float)col), (float)this.toScreenY(1.0F - this.model.wallImages[0].getHeight() / this.model.screenHeight - (this.model.wallImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row), (float)(this.model.wallImages[0].getWidth() / 2), (float)(this.model.wallImages[0].getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                                    hitIndex = tileIndex;
+                                    this.model.loadPuzzleImage((new StringBuffer().append("wall").append(tileIndex).append(".jpg").toString()));
+                                    this.model.moveCount = 0;
+                                    this.model.shuffleTiles();
+                                    GameConfig.state = 8;
+                                }
+
+                                ++tileIndex;
+                            }
+                        }
+
+                        if (row >= 2) {
+                            for(col = 0; col < 2 && hitIndex == -1; ++col) {
+                                if (hitTest((float)this.toScreenX(-1.0F + this.model.wallImages[0].getWidth() / this.model.screenWidth + (this.model.wallImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * (float)col), (float)this.toScreenY(1.0F - this.model.wallImages[0].getHeight() / this.model.screenHeight - (this.model.wallImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row), (float)(this.model.wallImages[0].getWidth() / 2), (float)(this.model.wallImages[0].getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                                    hitIndex = tileIndex;
+                                    this.model.loadPuzzleImage((new StringBuffer().append("wall").append(tileIndex).append(".jpg").toString()));
+                                    this.model.moveCount = 0;
+                                    this.model.shuffleTiles();
+                                    GameConfig.state = 8;
+                                }
+
+                                ++tileIndex;
+                            }
+                        }
+                    }
+                }
+        }
+
+        // This always returns false. handleInput ignores the value.
+        return false;
+    }
+
+    final void drawNumber(Graphics g, int value, int x, int y) {
+        String digits = new StringBuffer().append("").append(value).toString();
+
+        for(int i = 0; i < digits.length(); ++i) {
+            char digit = digits.charAt(i);
+            // The strip holds the glyphs 0 to 9 left to right at equal widths, and '0' is 48. Only
+            // digit characters map into the strip, so value is expected to be non-negative.
+            g.drawRegion(this.model.fontStrip, (digit - 48) * this.model.fontStrip.getWidth() / 10, 0, this.model.fontStrip.getWidth() / 10, this.model.fontStrip.getHeight(), 0, x + i * this.model.fontStrip.getWidth() / 10, y, 3);
+        }
+
+    }
+
+    static boolean hitTest(float centerX, float centerY, float halfWidth, float halfHeight, float pointX, float pointY, float tolerance) {
+        // A hit is any point within the half-extents plus a fixed 4-pixel margin on each axis.
+        return Math.abs(pointX - centerX) <= halfWidth + 4.0F && Math.abs(pointY - centerY) <= halfHeight + 4.0F ? true : false;
+    }
+
+    /**
+     * This maps normalized -1..1 to 0..screenWidth. With screenWidth 240, x 0.6 becomes 192.
+     */
+    final int toScreenX(float x) {
+        return (int)((x + 1.0F) * this.model.screenWidth / 2.0F);
+    }
+
+    /**
+     * The y axis is flipped: y 1 is the top row (0) and y -1 is screenHeight.
+     */
+    final int toScreenY(float y) {
+        return (int)((1.0F - y) * this.model.screenHeight / 2.0F);
+    }
+
+    /**
+     * The image is drawn enlarged to 1.2 times and centred at design-space (x, y). Anchor 3 is
+     * HCENTER|VCENTER.
+     */
+    final void drawScaledImage(Graphics g, Image image, float scale, float x, float y) {
+        g.drawImage(PuzzleCanvas.scaleImage(image, (double)1.2F, (double)1.2F), this.toPixelX(x), this.toPixelY(y), 3);
+    }
+
+    /**
+     * This uses designWidth rather than screenWidth, so positions here agree with toScreenX only
+     * when the two are equal.
+     */
+    private int toPixelX(float x) {
+        return (int)((x + 1.0F) * this.model.designWidth / 2.0F);
+    }
+
+    private int toPixelY(float y) {
+        return (int)((1.0F - y) * this.model.designHeight / 2.0F);
+    }
+}
