@@ -397,6 +397,48 @@ public final class MenuView {
         return true;
     }
 
+    final void paint(Graphics g) {
+        if (GameConfig.state != 0 && GameConfig.state != 11) {
+            g.drawImage(this.model.background, this.toScreenX(0.0F), this.toScreenY(0.0F), 3);
+        }
+
+        switch(GameConfig.state) {
+            case 0:
+                // The intro shows for 20 frames (a second at 50 ms a frame), then the splash for 20
+                // more, then the main menu.
+                ++this.counter;
+                g.drawImage(this.counter < 20 ? this.model.introImage : this.model.splashImage, this.toScreenX(0.0F), this.toScreenY(0.0F), 3);
+                if (this.counter >= 40) {
+                    this.counter = 0;
+                    GameConfig.state = 6;
+                }
+                break;
+            case 3:
+            case 5:
+                g.drawImage(GameConfig.state == 5 ? this.model.helpText : this.model.aboutText, this.toScreenX(0.0F), this.toScreenY(0.2F), 3);
+                g.drawImage(this.model.continueButton, this.toScreenX(0.6F), this.toScreenY(-0.9F), 3);
+                break;
+            case 6:
+                this.drawFallingItems(g);
+                this.drawEntries(g, new Image[][]{this.model.puzzleButtons, this.model.helpButtons, this.model.scoreButtons, this.model.aboutUsButtons});
+                g.drawImage(this.model.exitButton, this.toScreenX(0.6F), this.toScreenY(-0.9F), 3);
+                break;
+            case 11:
+                this.drawMenu(g);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // The four entries of a menu at y 0.53, 0.14, -0.25 and -0.64, as the hit tests place them; the
+    // selected one shows its [1] image.
+    private void drawEntries(Graphics g, Image[][] entries) {
+        for(int i = 0; i < 4; ++i) {
+            g.drawImage(entries[i][this.model.selectedOption == i + 1 ? 1 : 0], this.toScreenX(0.0F), this.toScreenY(0.53F - (float)i * 0.39F), 3);
+        }
+    }
+
     final void drawMenu(Graphics g) {
         g.drawImage(this.model.background, this.toScreenX(0.0F), this.toScreenY(0.0F), 3);
 

@@ -20,7 +20,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     Image fontStrip;
     Image fontStripImage;
     int tileIds[];
-    Image tiles[];
+    Image tileImages[];
     Image wallImages[];
     Image backButton;
     Image backIcon;
@@ -49,7 +49,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     Image menuButtons[];
     Image soundOnButtons[];
     Image soundOffButtons[];
-    int tileOrder[];
+    int tiles[];
     int gridSize;
     int selectedOption;
     int emptyTile;
@@ -78,7 +78,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
      
         tileIds = new int[28];
         
-        tileOrder = new int[25];
+        tiles = new int[25];
         gridSize = 2;
         selectedOption = 0;
         emptyTile = gridSize * gridSize;
@@ -94,7 +94,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         
         screenWidth = getWidth();
         screenHeight = getHeight();
-        GameConfig.screen = 0;
+        GameConfig.state = 0;
         try {
 			// The scene is created before loadImages. loadImages calls shuffleTiles, which needs
 			// random.
@@ -118,7 +118,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             fontStrip = loadImage("fontstrip.png");
             fontStripImage = loadImage("fontstrip_image.png");
      
-            tiles = new Image[25];
+            tileImages = new Image[25];
             wallImages = new Image[8];
             introImage = loadImage("mano.jpg");
             pauseButton = loadImage("pause.png");
@@ -204,27 +204,27 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             shuffleTiles();
             // One best score per index 0..2 of bestScores.
             for(int i = 0; i < bestScores.length; i++)
-                bestScores[i] = saveData.bestScore(i);
+                bestScores[i] = saveData.getBestScore(i);
 
-            GameConfig.screen = 0;
+            GameConfig.state = 0;
         }
         catch(Exception exception) { }
     }
 
     // Shuffles by moving the empty tile randomly, so the puzzle stays solvable.
     final void shuffleTiles() {
-        // Only the first gridSize * gridSize slots of tileOrder form the board. The highest index
+        // Only the first gridSize * gridSize slots of tiles form the board. The highest index
         // in that range marks the empty tile, e.g. 8 on a 3x3 board. This overwrites the gridSize
         // * gridSize value set in the constructor.
         emptyTile = gridSize * gridSize - 1;
-        for(int i = 0; i < tileOrder.length; i++)
-            tileOrder[i] = i;
+        for(int i = 0; i < tiles.length; i++)
+            tiles[i] = i;
 
         for(int i = 0; i < 100; i++)
         {
             int k = 0;
             // Finds the board position k of the empty tile. The loop body is empty on purpose.
-            for(; k < gridSize * gridSize && tileOrder[k] != emptyTile; k++);
+            for(; k < gridSize * gridSize && tiles[k] != emptyTile; k++);
             // nextInt(4) gives 0..3, picking up, right, left or down.
             switch(random.nextInt(4) % 4)
             {
@@ -233,8 +233,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // swap with.
                 if(k >= gridSize)
                 {
-                    tileOrder[k] = tileOrder[k - gridSize];
-                    tileOrder[k - gridSize] = emptyTile;
+                    tiles[k] = tiles[k - gridSize];
+                    tiles[k - gridSize] = emptyTile;
                 }
                 break;
 
@@ -243,16 +243,16 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // board, k = 2, 5 and 8 cannot move right.
                 if((k + 1) % gridSize != 0)
                 {
-                    tileOrder[k] = tileOrder[k + 1];
-                    tileOrder[k + 1] = emptyTile;
+                    tiles[k] = tiles[k + 1];
+                    tiles[k + 1] = emptyTile;
                 }
                 break;
 
             case 2:
                 if(k % gridSize != 0)
                 {
-                    tileOrder[k] = tileOrder[k - 1];
-                    tileOrder[k - 1] = emptyTile;
+                    tiles[k] = tiles[k - 1];
+                    tiles[k - 1] = emptyTile;
                 }
                 break;
 
@@ -260,8 +260,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // k below gridSize * (gridSize - 1) means the tile is not in the bottom row.
                 if(k < gridSize * gridSize - gridSize)
                 {
-                    tileOrder[k] = tileOrder[k + gridSize];
-                    tileOrder[k + gridSize] = emptyTile;
+                    tiles[k] = tiles[k + gridSize];
+                    tiles[k + gridSize] = emptyTile;
                 }
                 break;
             }
@@ -272,8 +272,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     final void loadPuzzleImage(String s) {
         Image imagePiece = loadImage(s);
         pictureImage = imagePiece;
-        // Splits the picture into gridSize x gridSize tiles in row-major order. tiles and
-        // tileOrder hold 25 entries, so gridSize must stay at most 5. Example: a 300x300 picture
+        // Splits the picture into gridSize x gridSize tiles in row-major order. tileImages and
+        // tiles hold 25 entries, so gridSize must stay at most 5. Example: a 300x300 picture
         // on a 3x3 grid gives 100x100 cells, cropped to 98x98 so tiles show a 2 px gap.
         int tileWidth = imagePiece.getWidth() / gridSize;
         int tileHeight = imagePiece.getHeight() / gridSize;
@@ -282,7 +282,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         {
             for(int l = 0; l < gridSize; l++)
             {
-                tiles[k] = Image.createImage(imagePiece, tileWidth * l, tileHeight * i, tileWidth - 2, tileHeight - 2, 0);
+                tileImages[k] = Image.createImage(imagePiece, tileWidth * l, tileHeight * i, tileWidth - 2, tileHeight - 2, 0);
                 k++;
                 // k is incremented before this store, so tileIds is filled from index 1 up to
                 // gridSize * gridSize.
@@ -313,7 +313,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     public final void pointerPressed(int x, int y) {
-        if(GameConfig.screen == 14 || GameConfig.screen == 15) {
+        if(GameConfig.state == 14 || GameConfig.state == 15) {
         int i = x;
         int k = y;
         if(isInside(i, k, designWidth / 2 - 150, designHeight / 2 - 25, 300, 50))
@@ -333,13 +333,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         }
         // Screen 6 routes pointer events to handleInput. Every other screen routes them to the
         // scene. Event codes 0 and 2 match handleInput's press and release.
-        if(GameConfig.screen == 6)
+        if(GameConfig.state == 6)
         {
             handleInput(0, x, y);
             return;
         } else
         {
-            scene.handleKey(0, x, y);
+            scene.handleInput(0, x, y);
             return;
         }
     }
@@ -351,7 +351,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     public final void pointerReleased(int x, int y) {
-        if(GameConfig.screen == 14 || GameConfig.screen == 15) {
+        if(GameConfig.state == 14 || GameConfig.state == 15) {
         int i = x;
         int k = y;
         // the overlay images and the timer of these screens are never created
@@ -364,9 +364,9 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             ((Image) (null)).getHeight();
             ((Image) (null)).getWidth();
             ((Image) (null)).getHeight();
-            if(GameConfig.screen == 14)
-                GameConfig.screen = 0;
-            if(GameConfig.screen == 15)
+            if(GameConfig.state == 14)
+                GameConfig.state = 0;
+            if(GameConfig.state == 15)
             {
                 vservMidlet = midlet;
                 // The end screen is shown at most once per run. The static flag is never cleared
@@ -391,13 +391,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             }
         }
         }
-        if(GameConfig.screen == 6)
+        if(GameConfig.state == 6)
         {
             handleInput(2, x, y);
             return;
         } else
         {
-            scene.handleKey(2, x, y);
+            scene.handleInput(2, x, y);
             return;
         }
     }
@@ -411,7 +411,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     public final void paint(Graphics g) {
         // Screen 0 is cleared to white, every other screen to black, before the scene draws over
         // it.
-        if(GameConfig.screen == 0)
+        if(GameConfig.state == 0)
             g.setColor(255, 255, 255);
         else
             g.setColor(0, 0, 0);
@@ -421,7 +421,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         {
             // paint runs about every 50 ms, so music is started or stopped on each frame depending
             // on the screen and the sound flag.
-            if(GameConfig.screen == 8) {
+            if(GameConfig.state == 8) {
             if(GameConfig.soundOn)
                 startMusic();
             else
@@ -579,7 +579,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // and releasing elsewhere changes no screen.
                 if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(0.53F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
                 {
-                    GameConfig.screen = 10;
+                    GameConfig.state = 10;
          
                 }
                 if(event == 4)
@@ -589,7 +589,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             case 2:
                 if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(0.13999999F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
                 {
-                    GameConfig.screen = 5;
+                    GameConfig.state = 5;
                   
                 }
                 if(event == 4)
@@ -599,7 +599,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             case 3:
                 if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(-0.25F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
                 {
-                    GameConfig.screen = 11;
+                    GameConfig.state = 11;
                 
                 }
                 if(event == 4)
@@ -609,7 +609,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             case 4:
                 if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(-0.64F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
                 {
-                    GameConfig.screen = 3;
+                    GameConfig.state = 3;
                     
                 }
                 if(event == 4)

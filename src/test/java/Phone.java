@@ -1,0 +1,41 @@
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import static org.junit.Assert.assertTrue;
+
+/** Starts the real MIDlet in MicroEmulator's Headless mode, once per test JVM, and taps on its canvas. */
+final class Phone {
+    static PuzzleCanvas canvas;
+
+    static PuzzleCanvas start() throws Exception {
+        if (canvas == null) {
+            org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "360", "640", "WonderPuzzle"});
+            waitFor(() -> WonderPuzzle.midletInstance != null && Display.getDisplay(WonderPuzzle.midletInstance).getCurrent() != null);
+            canvas = (PuzzleCanvas) Display.getDisplay(WonderPuzzle.midletInstance).getCurrent();
+        }
+        return canvas;
+    }
+
+    /** Starts the game and waits for the main menu. */
+    static PuzzleCanvas menu() throws Exception {
+        start();
+        waitFor(() -> GameConfig.state == 6);
+        return canvas;
+    }
+
+    /** A press and a release at (x, y) in the scene's -1..1 units, y pointing up. */
+    static void tap(float x, float y) {
+        int px = (int)((x + 1.0F) * canvas.getWidth() / 2.0F);
+        int py = (int)((1.0F - y) * canvas.getHeight() / 2.0F);
+        canvas.pointerPressed(px, py);
+        canvas.pointerReleased(px, py);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
