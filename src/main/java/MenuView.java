@@ -372,7 +372,7 @@ public final class MenuView {
                     }
                     break;
                 case 2:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.089999974F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.14F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
                         this.model.moveCount = 0;
                         this.model.shuffleTiles();
                         GameConfig.state = 8;
@@ -423,8 +423,57 @@ public final class MenuView {
                 this.drawEntries(g, new Image[][]{this.model.puzzleButtons, this.model.helpButtons, this.model.scoreButtons, this.model.aboutUsButtons});
                 g.drawImage(this.model.exitButton, this.toScreenX(0.6F), this.toScreenY(-0.9F), 3);
                 break;
+            case 4:
+                this.drawEntries(g, new Image[][]{this.model.continueButtons, this.model.resetButtons, this.model.previewButtons, this.model.menuButtons});
+                break;
+            case 8:
+                // Each slot shows the tile image of the tile it holds; the gap stays empty.
+                for(int slot = 0; slot < this.model.gridSize * this.model.gridSize; ++slot) {
+                    if (this.model.tiles[slot] != this.model.emptyTile) {
+                        g.drawImage(this.model.tileImages[this.model.tiles[slot]], this.cellX(this.model.tileImages[0], slot % this.model.gridSize), this.cellY(this.model.tileImages[0], slot / this.model.gridSize), 3);
+                    }
+                }
+
+                g.drawImage(this.model.movesLabel, this.toScreenX(-0.25F), this.toScreenY(-0.55F), 3);
+                this.drawNumber(g, this.model.moveCount, this.toScreenX(0.2F), this.toScreenY(-0.55F));
+                g.drawImage(this.model.pauseButton, this.toScreenX(0.9F), this.toScreenY(-0.9F), 3);
+                g.drawImage((GameConfig.soundOn ? this.model.soundOnButtons : this.model.soundOffButtons)[0], this.toScreenX(-0.9F), this.toScreenY(-0.9F), 3);
+                break;
+            case 10:
+                Image[] levels = new Image[]{this.model.easyButton, this.model.mediumButton, this.model.hardButton};
+                for(int i = 0; i < 3; ++i) {
+                    g.drawImage(levels[i], this.toScreenX(0.0F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    if (this.model.selectedOption == i + 1) {
+                        this.drawScaledImage(g, levels[i], 1.2F, 0.0F, 0.33F - (float)i * 0.29F);
+                    }
+                }
+
+                g.drawImage(this.model.backButton, this.toScreenX(0.6F), this.toScreenY(-0.9F), 3);
+                break;
             case 11:
                 this.drawMenu(g);
+                break;
+            case 12:
+                // Rows of three thumbnails; the frame marks the one that the keys select (0..8).
+                Image thumbnail = this.model.wallImages[0];
+                for(int i = 0; i < 9; ++i) {
+                    int centerX = this.cellX(thumbnail, i % 3);
+                    int centerY = this.cellY(thumbnail, i / 3);
+                    if (i < this.model.wallImages.length) {
+                        g.drawImage(this.model.wallImages[i], centerX, centerY, 3);
+                    }
+
+                    if (i == this.model.selectedOption) {
+                        g.setColor(255, 255, 255);
+                        g.drawRect(centerX - thumbnail.getWidth() / 2 - 2, centerY - thumbnail.getHeight() / 2 - 2, thumbnail.getWidth() + 3, thumbnail.getHeight() + 3);
+                    }
+                }
+
+                g.drawImage(this.model.backButton, this.toScreenX(0.8F), this.toScreenY(-0.9F), 3);
+                break;
+            case 13:
+                g.drawImage(this.model.pictureImage, this.toScreenX(0.0F), this.toScreenY(0.3F), 3);
+                g.drawImage(this.model.backButton, this.toScreenX(0.85F), this.toScreenY(-0.9F), 3);
                 break;
             default:
                 break;
@@ -437,6 +486,16 @@ public final class MenuView {
         for(int i = 0; i < 4; ++i) {
             g.drawImage(entries[i][this.model.selectedOption == i + 1 ? 1 : 0], this.toScreenX(0.0F), this.toScreenY(0.53F - (float)i * 0.39F), 3);
         }
+    }
+
+    // The centre of column col and row row of a grid of cell-sized images, laid out as the hit
+    // tests of the picture choice and of the board lay them out.
+    private int cellX(Image cell, int col) {
+        return this.toScreenX(-1.0F + cell.getWidth() / this.model.screenWidth + (cell.getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * (float)col);
+    }
+
+    private int cellY(Image cell, int row) {
+        return this.toScreenY(1.0F - cell.getHeight() / this.model.screenHeight - (cell.getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row);
     }
 
     final void drawMenu(Graphics g) {

@@ -406,6 +406,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int i) {
+        // A key goes, as event 4, to the handler that pointer events of this screen reach, with
+        // the game action in x and the key code in y.
+        if(GameConfig.state == 6)
+            handleInput(4, getGameAction(i), i);
+        else
+            scene.handleInput(4, getGameAction(i), i);
     }
 
     public final void paint(Graphics g) {
@@ -493,7 +499,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             for(int cols = dstWidth; cols > 0;)
             {
                 dstPixels[dstIndex++] = srcPixels[srcIndex];
-                for(srcIndex += colStep; (colError += colRemainder) >= dstWidth;)
+                for(srcIndex += colStep, colError += colRemainder; colError >= dstWidth;)
                 {
                     colError -= dstWidth;
                     srcIndex++;
@@ -502,7 +508,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 cols--;
             }
 
-            for(srcIndex += rowSkip; (rowError += rowRemainder) >= dstHeight;)
+            for(srcIndex += rowSkip, rowError += rowRemainder; rowError >= dstHeight;)
             {
                 rowError -= dstHeight;
                 srcIndex += srcWidth;
@@ -515,7 +521,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         return Image.createRGBImage(dstPixels, dstWidth, dstHeight, true);
     }
 
-    // event 0 = press, 2 = release, 4 = key (x holds the key code, y the game action)
+    // event 0 = press, 2 = release, 4 = key (x holds the game action, y the key code)
     private boolean handleInput(int event, int x, int y) {
         if(event != 4)
         {

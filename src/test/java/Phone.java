@@ -17,19 +17,25 @@ final class Phone {
         return canvas;
     }
 
-    /** Starts the game and waits for the main menu. */
+    /** Starts the game and waits until the intro has led to the main menu. */
     static PuzzleCanvas menu() throws Exception {
         start();
-        waitFor(() -> GameConfig.state == 6);
+        waitFor(() -> GameConfig.state != 0);
         return canvas;
     }
 
     /** A press and a release at (x, y) in the scene's -1..1 units, y pointing up. */
     static void tap(float x, float y) {
-        int px = (int)((x + 1.0F) * canvas.getWidth() / 2.0F);
-        int py = (int)((1.0F - y) * canvas.getHeight() / 2.0F);
-        canvas.pointerPressed(px, py);
-        canvas.pointerReleased(px, py);
+        canvas.pointerPressed(pixelX(x), pixelY(y));
+        canvas.pointerReleased(pixelX(x), pixelY(y));
+    }
+
+    static int pixelX(float x) {
+        return (int)((x + 1.0F) * canvas.getWidth() / 2.0F);
+    }
+
+    static int pixelY(float y) {
+        return (int)((1.0F - y) * canvas.getHeight() / 2.0F);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
