@@ -31,9 +31,9 @@ public final class MenuView {
                 // The upward speed is 0.001×(10..29), giving 0.010 to 0.029 per frame. Positive y
                 // points up in these coordinates.
                 float vy = (float)(0.001 * (double)((float)GameConfig.random.nextInt(20) + 10.0F));
-                // spawned has already been incremented here, so indices run from tileRow*cols+1 to
-                // tileRow*cols+cols. With tileRow 2, six columns and spawned 3, the index is 15.
-                int index = tileRow * this.model.floorTiles[0].length + spawned;
+                // spawned has already been incremented here, so indices run from tileRow*cols to
+                // tileRow*cols+cols-1. With tileRow 2, six columns and spawned 4, the index is 15.
+                int index = tileRow * this.model.floorTiles[0].length + spawned - 1;
                 particle.x = x;
                 particle.y = y;
                 particle.vx = vx;
@@ -403,6 +403,17 @@ public final class MenuView {
         }
 
         switch(GameConfig.state) {
+            case 2:
+                // The finished picture, the moves, and a burst of spinning pieces from a random
+                // row of floorTiles.
+                g.drawImage(this.model.pictureImage, this.toScreenX(0.0F), this.toScreenY(0.3F), 3);
+                g.drawImage(this.model.movesLabel, this.toScreenX(-0.25F), this.toScreenY(-0.55F), 3);
+                this.drawNumber(g, this.model.moveCount, this.toScreenX(0.2F), this.toScreenY(-0.55F));
+                this.respawnParticles(0.0F, 0.3F, GameConfig.random.nextInt(this.model.floorTiles.length));
+                this.drawSpinningParticles(g);
+                ++this.angle;
+                g.drawImage(this.model.continueButton, this.toScreenX(0.6F), this.toScreenY(-0.9F), 3);
+                break;
             case 0:
                 // The intro shows for 20 frames (a second at 50 ms a frame), then the splash for 20
                 // more, then the main menu.
@@ -438,6 +449,26 @@ public final class MenuView {
                 this.drawNumber(g, this.model.moveCount, this.toScreenX(0.2F), this.toScreenY(-0.55F));
                 g.drawImage(this.model.pauseButton, this.toScreenX(0.9F), this.toScreenY(-0.9F), 3);
                 g.drawImage((GameConfig.soundOn ? this.model.soundOnButtons : this.model.soundOffButtons)[0], this.toScreenX(-0.9F), this.toScreenY(-0.9F), 3);
+                int solved;
+                for(solved = 0; solved < this.model.gridSize * this.model.gridSize && this.model.tiles[solved] == solved; ++solved) {
+                }
+
+                // Every slot holds its own tile: the level's best score (fewest moves, 0 = none)
+                // takes moveCount when it is lower, and the save is written.
+                if (solved == this.model.gridSize * this.model.gridSize) {
+                    int level = this.model.gridSize - 3;
+                    if (this.model.bestScores[level] == 0 || this.model.moveCount < this.model.bestScores[level]) {
+                        this.model.bestScores[level] = this.model.moveCount;
+                    }
+
+                    this.model.saveData.store("1");
+                    for(int i = 0; i < this.model.bestScores.length; ++i) {
+                        this.model.saveData.store(new StringBuffer().append(this.model.bestScores[i]).toString());
+                    }
+
+                    this.model.saveData.commit();
+                    GameConfig.state = 2;
+                }
                 break;
             case 10:
                 Image[] levels = new Image[]{this.model.easyButton, this.model.mediumButton, this.model.hardButton};

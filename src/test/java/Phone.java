@@ -2,6 +2,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the real MIDlet in MicroEmulator's Headless mode, once per test JVM, and taps on its canvas. */
@@ -21,6 +22,17 @@ final class Phone {
     static PuzzleCanvas menu() throws Exception {
         start();
         waitFor(() -> GameConfig.state != 0);
+        return canvas;
+    }
+
+    /** From the main menu: Puzzle, Easy, then fire on the first picture. */
+    static PuzzleCanvas easyGame() throws Exception {
+        menu();
+        GameConfig.state = 6;
+        tap(0.0F, 0.53F);
+        tap(0.0F, 0.33F);
+        canvas.keyPressed(-5);
+        assertEquals(8, GameConfig.state);
         return canvas;
     }
 

@@ -11,15 +11,9 @@ import static org.junit.Assert.assertEquals;
 public class PlayTest {
     private PuzzleCanvas canvas;
 
-    /** From the main menu: Puzzle, Easy, then fire on the first picture. */
     @Before
     public void startEasyGame() throws Exception {
-        canvas = Phone.menu();
-        GameConfig.state = 6;
-        Phone.tap(0.0F, 0.53F);
-        Phone.tap(0.0F, 0.33F);
-        canvas.keyPressed(-5);
-        assertEquals(8, GameConfig.state);
+        canvas = Phone.easyGame();
     }
 
     /** The centre of a board slot in scene units, as the board's hit test lays the tiles out. */
