@@ -130,6 +130,7 @@ public class PlayTest {
 
     @Test
     public void shuffleLeavesAPermutationWithTheGapOnEmptyTile() {
+        GameConfig.state = 6;
         canvas.gridSize = 5;
         canvas.shuffleTiles();
         assertEquals(24, canvas.emptyTile);
