@@ -12,7 +12,6 @@ public class MainMenuTest {
         for (int i = 0; i < entryY.length; i++) {
             Phone.tap(0.0F, entryY[i]);
             assertEquals(screens[i], GameConfig.state);
-            Thread.sleep(100);
             Phone.tap(0.6F, -0.9F);
             assertEquals(6, GameConfig.state);
         }

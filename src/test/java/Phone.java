@@ -36,6 +36,11 @@ final class Phone {
         return canvas;
     }
 
+    /** Lays out the first slots of the board. */
+    static void setBoard(int... board) {
+        System.arraycopy(board, 0, canvas.tiles, 0, board.length);
+    }
+
     /** A press and a release at (x, y) in the scene's -1..1 units, y pointing up. */
     static void tap(float x, float y) {
         canvas.pointerPressed(pixelX(x), pixelY(y));

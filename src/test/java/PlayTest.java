@@ -37,10 +37,6 @@ public class PlayTest {
         return rgb[0];
     }
 
-    private void setBoard(int... board) {
-        System.arraycopy(board, 0, canvas.tiles, 0, board.length);
-    }
-
     private int[] board() {
         return Arrays.copyOf(canvas.tiles, canvas.gridSize * canvas.gridSize);
     }
@@ -63,7 +59,7 @@ public class PlayTest {
 
     @Test
     public void boardDrawsATileInEachSlotButTheGap() {
-        setBoard(0, 1, 2, 3, 4, 5, 6, 8, 7);
+        Phone.setBoard(0, 1, 2, 3, 4, 5, 6, 8, 7);
         Image screen = Image.createImage(360, 640);
         canvas.paint(screen.getGraphics());
         assertEquals(pixel(canvas.pictureImage, 0, 0), pixel(screen, Phone.pixelX(slotX(8)), Phone.pixelY(slotY(8))));
@@ -74,7 +70,7 @@ public class PlayTest {
 
     @Test
     public void tapSlidesATileBesideTheGapAndTheSoundButtonFlipsSound() {
-        setBoard(1, 0, 2, 3, 4, 5, 6, 8, 7);
+        Phone.setBoard(1, 0, 2, 3, 4, 5, 6, 8, 7);
         canvas.moveCount = 0;
         tapSlot(8);
         assertArrayEquals(new int[]{1, 0, 2, 3, 4, 5, 6, 7, 8}, board());
@@ -90,7 +86,7 @@ public class PlayTest {
 
     @Test
     public void arrowKeysSlideAndAMoveOffTheEdgeIsRefused() {
-        setBoard(1, 0, 2, 3, 4, 5, 6, 7, 8);
+        Phone.setBoard(1, 0, 2, 3, 4, 5, 6, 7, 8);
         canvas.moveCount = 0;
         canvas.keyPressed(-1);
         assertArrayEquals(new int[]{1, 0, 2, 3, 4, 5, 6, 7, 8}, board());

@@ -16,7 +16,7 @@ public class SolveTest {
 
     /** Sets the board one slide from solved, with moves already made, and makes that slide. */
     private void solveIn(int moves) throws Exception {
-        System.arraycopy(new int[]{0, 1, 2, 3, 4, 5, 6, 8, 7}, 0, canvas.tiles, 0, 9);
+        Phone.setBoard(0, 1, 2, 3, 4, 5, 6, 8, 7);
         canvas.moveCount = moves - 1;
         canvas.keyPressed(-3);
         Phone.waitFor(() -> GameConfig.state == 2);
