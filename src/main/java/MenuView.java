@@ -282,24 +282,26 @@ public final class MenuView {
                         }
 
                         if (hitIndex != -1 && this.model.tiles[hitIndex] != this.model.emptyTile) {
-                            // Every tap on a non-empty tile is counted, whether or not a neighbour
-                            // is empty.
-                            ++this.model.moveCount;
+                            // A tap is counted only when its tile slides.
                             // The neighbours are checked in the order left, right, above, below.
                             // At most one slide happens per tap, because only one neighbour can be
                             // the gap.
                             if (hitIndex > 0 && hitIndex % this.model.gridSize != 0 && this.model.tiles[hitIndex - 1] == this.model.emptyTile) {
                                 this.model.tiles[hitIndex - 1] = this.model.tiles[hitIndex];
                                 this.model.tiles[hitIndex] = this.model.emptyTile;
+                                ++this.model.moveCount;
                             } else if (hitIndex <= this.model.gridSize * this.model.gridSize - 2 && hitIndex % this.model.gridSize != this.model.gridSize - 1 && this.model.tiles[hitIndex + 1] == this.model.emptyTile) {
                                 this.model.tiles[hitIndex + 1] = this.model.tiles[hitIndex];
                                 this.model.tiles[hitIndex] = this.model.emptyTile;
+                                ++this.model.moveCount;
                             } else if (hitIndex >= this.model.gridSize && this.model.tiles[hitIndex - this.model.gridSize] == this.model.emptyTile) {
                                 this.model.tiles[hitIndex - this.model.gridSize] = this.model.tiles[hitIndex];
                                 this.model.tiles[hitIndex] = this.model.emptyTile;
+                                ++this.model.moveCount;
                             } else if (hitIndex <= this.model.gridSize * this.model.gridSize - this.model.gridSize - 1 && this.model.tiles[hitIndex + this.model.gridSize] == this.model.emptyTile) {
                                 this.model.tiles[hitIndex + this.model.gridSize] = this.model.tiles[hitIndex];
                                 this.model.tiles[hitIndex] = this.model.emptyTile;
+                                ++this.model.moveCount;
                             }
                         }
                         break;
@@ -608,7 +610,7 @@ public final class MenuView {
                 if (this.model.selectedOption > 1) {
                     --this.model.selectedOption;
                 } else {
-                    this.model.selectedOption = 4;
+                    this.model.selectedOption = 3;
                 }
             }
 

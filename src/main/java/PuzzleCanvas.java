@@ -667,9 +667,9 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         try {
             if(GameConfig.soundOn)
             {
-            	musicPlayer.start();
-            	// A loop count of -1 asks the player to repeat indefinitely.
+            	// A loop count of -1 asks the player to repeat indefinitely; a started player refuses it.
             	musicPlayer.setLoopCount(-1);
+            	musicPlayer.start();
                 
             }
         }
