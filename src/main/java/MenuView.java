@@ -186,7 +186,7 @@ public final class MenuView {
                 }
                 break;
             case 4:
-                this.handleMainMenu(eventType, x, y);
+                this.handlePauseMenu(eventType, x, y);
                 break;
             case 8: {
                 if (eventType == 4) {
@@ -333,7 +333,7 @@ public final class MenuView {
         return true;
     }
 
-    private boolean handleMainMenu(int eventType, int x, int y) {
+    private boolean handlePauseMenu(int eventType, int x, int y) {
         if (eventType != 4) {
             this.model.selectedOption = 0;
 
@@ -484,7 +484,7 @@ public final class MenuView {
                 g.drawImage(this.model.backButton, this.toScreenX(0.6F), this.toScreenY(-0.9F), 3);
                 break;
             case 11:
-                this.drawMenu(g);
+                this.drawScores(g);
                 break;
             case 12:
                 // Rows of three thumbnails; the frame marks the one that the keys select (0..8).
@@ -531,7 +531,7 @@ public final class MenuView {
         return this.toScreenY(1.0F - cell.getHeight() / this.model.screenHeight - (cell.getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row);
     }
 
-    final void drawMenu(Graphics g) {
+    final void drawScores(Graphics g) {
         g.drawImage(this.model.background, this.toScreenX(0.0F), this.toScreenY(0.0F), 3);
 
         for(int i = 0; i < 3; ++i) {

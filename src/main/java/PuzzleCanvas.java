@@ -72,7 +72,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     static MIDlet vservMidlet;
     static boolean isEndInstanceRunning = false;
 
-    public PuzzleCanvas(MIDlet midlet1) {
+    public PuzzleCanvas(MIDlet midlet) {
     	scene = null;
         random = new Random();
      
@@ -86,7 +86,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         designWidth = 360;
         designHeight = 640;
      
-        midlet = midlet1;
+        this.midlet = midlet;
        
         // Full-screen mode is set before reading getWidth and getHeight, so the sizes include the
         // area the mode frees.
