@@ -769,8 +769,8 @@ public final class MenuView {
     }
 
     static boolean hitTest(float centerX, float centerY, float halfWidth, float halfHeight, float pointX, float pointY, float tolerance) {
-        // A hit is any point within the half-extents plus a fixed 4-pixel margin on each axis.
-        return Math.abs(pointX - centerX) <= halfWidth + 4.0F && Math.abs(pointY - centerY) <= halfHeight + 4.0F ? true : false;
+        // A hit is any point within the half-extents plus the tolerance on each axis.
+        return Math.abs(pointX - centerX) <= halfWidth + tolerance && Math.abs(pointY - centerY) <= halfHeight + tolerance;
     }
 
     /**
@@ -788,11 +788,11 @@ public final class MenuView {
     }
 
     /**
-     * The image is drawn enlarged to 1.2 times and centred at design-space (x, y). Anchor 3 is
+     * The image is drawn enlarged by scale and centred at design-space (x, y). Anchor 3 is
      * HCENTER|VCENTER.
      */
     final void drawScaledImage(Graphics g, Image image, float scale, float x, float y) {
-        g.drawImage(PuzzleCanvas.scaleImage(image, (double)1.2F, (double)1.2F), this.toPixelX(x), this.toPixelY(y), 3);
+        g.drawImage(PuzzleCanvas.scaleImage(image, scale, scale), this.toPixelX(x), this.toPixelY(y), 3);
     }
 
     /**
