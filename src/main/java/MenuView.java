@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,7 +87,7 @@ public final class MenuView {
         image.getRGB(source, 0, width, 0, 0, width, height);
         int[] rotated = new int[width * height];
         double radians;
-        float sin = (float)Math.sin(radians = degrees * 3.141592653589793 / 180.0);
+        float sin = (float)Math.sin(radians = degrees * Math.PI / 180.0);
         float cos = (float)Math.cos(radians);
         int sinFixed = (int)(256.0F * sin);
         int cosFixed = (int)(256.0F * cos);
@@ -196,8 +197,8 @@ public final class MenuView {
                     }
 
                     switch(x) {
-                        case 1:
-                        case 50:
+                        case Canvas.UP:
+                        case Canvas.KEY_NUM2:
                             // Keys 1/50 need a row below the gap; the tile below slides up into
                             // it. 2/52 take the tile to the right, 5/54 the tile to the left, and
                             // 6/56 the tile above.
@@ -207,8 +208,8 @@ public final class MenuView {
                                 ++this.model.moveCount;
                             }
                             break;
-                        case 2:
-                        case 52:
+                        case Canvas.LEFT:
+                        case Canvas.KEY_NUM4:
                             // If (empty+1) is a multiple of gridSize, the gap is in the last
                             // column and has no right neighbour. For example, with gridSize 4 this
                             // holds for index 3.
@@ -218,16 +219,16 @@ public final class MenuView {
                                 ++this.model.moveCount;
                             }
                             break;
-                        case 5:
-                        case 54:
+                        case Canvas.RIGHT:
+                        case Canvas.KEY_NUM6:
                             if (empty % this.model.gridSize != 0) {
                                 this.model.tiles[empty] = this.model.tiles[empty - 1];
                                 this.model.tiles[empty - 1] = this.model.emptyTile;
                                 ++this.model.moveCount;
                             }
                             break;
-                        case 6:
-                        case 56:
+                        case Canvas.DOWN:
+                        case Canvas.KEY_NUM8:
                             if (empty >= this.model.gridSize) {
                                 this.model.tiles[empty] = this.model.tiles[empty - this.model.gridSize];
                                 this.model.tiles[empty - this.model.gridSize] = this.model.emptyTile;
@@ -349,7 +350,7 @@ public final class MenuView {
         if (eventType == 4) {
             // Keys 6/56 advance the selection and wrap from 4 to 1. Keys 1/50 go back and wrap
             // from 1 to 4.
-            if (x == 6 || x == 56) {
+            if (x == Canvas.DOWN || x == Canvas.KEY_NUM8) {
                 if (this.model.selectedOption < 4) {
                     ++this.model.selectedOption;
                 } else {
@@ -357,7 +358,7 @@ public final class MenuView {
                 }
             }
 
-            if (x == 1 || x == 50) {
+            if (x == Canvas.UP || x == Canvas.KEY_NUM2) {
                 if (this.model.selectedOption > 1) {
                     --this.model.selectedOption;
                 } else {
@@ -366,7 +367,7 @@ public final class MenuView {
             }
         }
 
-        if (eventType == 2 || eventType == 4 && (x == 8 || x == 53)) {
+        if (eventType == 2 || eventType == 4 && (x == Canvas.FIRE || x == Canvas.KEY_NUM5)) {
             switch(this.model.selectedOption) {
                 case 1:
                     if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.53F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
@@ -598,7 +599,7 @@ public final class MenuView {
         }
 
         if (eventType == 4) {
-            if (x == 6 || x == 56) {
+            if (x == Canvas.DOWN || x == Canvas.KEY_NUM8) {
                 if (this.model.selectedOption < 3) {
                     ++this.model.selectedOption;
                 } else {
@@ -606,7 +607,7 @@ public final class MenuView {
                 }
             }
 
-            if (x == 1 || x == 50) {
+            if (x == Canvas.UP || x == Canvas.KEY_NUM2) {
                 if (this.model.selectedOption > 1) {
                     --this.model.selectedOption;
                 } else {
@@ -620,7 +621,7 @@ public final class MenuView {
             }
         }
 
-        if (eventType == 2 || eventType == 4 && (x == 8 || x == 53)) {
+        if (eventType == 2 || eventType == 4 && (x == Canvas.FIRE || x == Canvas.KEY_NUM5)) {
             switch(this.model.selectedOption) {
                 case 1:
                     if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.33F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
@@ -661,8 +662,8 @@ public final class MenuView {
         int wallIndex;
         if (eventType == 4) {
             switch(x) {
-                case 1:
-                case 50:
+                case Canvas.UP:
+                case Canvas.KEY_NUM2:
                     // selectedOption is treated as a 3×3 grid index, with row selectedOption/3 and
                     // column selectedOption%3. Each move is refused at the grid edge instead of
                     // wrapping.
@@ -670,26 +671,26 @@ public final class MenuView {
                         this.model.selectedOption -= 3;
                     }
                     break;
-                case 2:
-                case 52:
+                case Canvas.LEFT:
+                case Canvas.KEY_NUM4:
                     if (this.model.selectedOption % 3 > 0) {
                         --this.model.selectedOption;
                     }
                     break;
-                case 5:
-                case 54:
+                case Canvas.RIGHT:
+                case Canvas.KEY_NUM6:
                     if (this.model.selectedOption % 3 < 2) {
                         ++this.model.selectedOption;
                     }
                     break;
-                case 6:
-                case 56:
+                case Canvas.DOWN:
+                case Canvas.KEY_NUM8:
                     if (this.model.selectedOption / 3 < 2) {
                         this.model.selectedOption += 3;
                     }
                     break;
-                case 8:
-                case 53:
+                case Canvas.FIRE:
+                case Canvas.KEY_NUM5:
                     if (this.model.selectedOption >= 0 && this.model.selectedOption < 9) {
                         wallIndex = this.model.selectedOption;
                         // Index 0 to 8 picks wall0.jpg to wall8.jpg. The move count is reset

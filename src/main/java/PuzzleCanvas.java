@@ -540,12 +540,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         {
             // 6 and 56 match Canvas.DOWN and KEY_NUM8, and 1 and 50 match Canvas.UP and KEY_NUM2.
             // The selection wraps between 1 and 4.
-            if(x == 6 || x == 56)
+            if(x == Canvas.DOWN || x == Canvas.KEY_NUM8)
                 if(selectedOption < 4)
                     selectedOption++;
                 else
                     selectedOption = 1;
-            if(x == 1 || x == 50)
+            if(x == Canvas.UP || x == Canvas.KEY_NUM2)
                 if(selectedOption > 1)
                     selectedOption--;
                 else
@@ -576,7 +576,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             }
         }
         // 8 and 53 match Canvas.FIRE and KEY_NUM5. They act like a pointer release.
-        if(event == 2 || event == 4 && (x == 8 || x == 53))
+        if(event == 2 || event == 4 && (x == Canvas.FIRE || x == Canvas.KEY_NUM5))
         {
             switch(selectedOption)
             {
