@@ -28,10 +28,10 @@ public final class MenuView {
                 // speed is 0 to 0.014 per frame.
                 spread = -spread;
                 Particle particle = this.model.particles[i];
-                float vx = spread * (float)GameConfig.random.nextInt(15);
+                float vx = spread * GameConfig.random.nextInt(15);
                 // The upward speed is 0.001×(10..29), giving 0.010 to 0.029 per frame. Positive y
                 // points up in these coordinates.
-                float vy = (float)(0.001 * (double)((float)GameConfig.random.nextInt(20) + 10.0F));
+                float vy = (float)(0.001 * (GameConfig.random.nextInt(20) + 10.0F));
                 // spawned has already been incremented here, so indices run from tileRow*cols to
                 // tileRow*cols+cols-1. With tileRow 2, six columns and spawned 4, the index is 15.
                 int index = tileRow * this.model.floorTiles[0].length + spawned - 1;
@@ -55,7 +55,7 @@ public final class MenuView {
                 Image tile = this.model.floorTiles[this.model.particles[i].index / 6][this.model.particles[i].index % 6];
                 // angle%360 is multiplied by 10, so the rotation runs through 0 to 3590 degrees.
                 // The sine and cosine wrap it.
-                float rotation = (float)(this.angle % 360 * 10);
+                float rotation = this.angle % 360 * 10;
                 float px = this.model.particles[i].x;
                 float py = this.model.particles[i].y;
                 g.drawImage(this.rotateImage(tile, rotation), this.toPixelX(px), this.toPixelY(py), 3);
@@ -341,7 +341,7 @@ public final class MenuView {
             // The four options are centred at y 0.53, 0.14, -0.25 and -0.64, which is 0.39 apart.
             // Selection values are 1 to 4, and 0 means none.
             for(int i = 0; i < 4; ++i) {
-                if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.53F - (float)i * 0.39F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.53F - i * 0.39F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                     this.model.selectedOption = i + 1;
                 }
             }
@@ -370,24 +370,24 @@ public final class MenuView {
         if (eventType == 2 || eventType == 4 && (x == Canvas.FIRE || x == Canvas.KEY_NUM5)) {
             switch(this.model.selectedOption) {
                 case 1:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.53F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.53F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         GameConfig.state = 8;
                     }
                     break;
                 case 2:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.14F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.14F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         this.model.moveCount = 0;
                         this.model.shuffleTiles();
                         GameConfig.state = 8;
                     }
                     break;
                 case 3:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.25F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(-0.25F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         GameConfig.state = 13;
                     }
                     break;
                 case 4:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.64F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(-0.64F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         GameConfig.state = 6;
                     }
             }
@@ -476,9 +476,9 @@ public final class MenuView {
             case 10:
                 Image[] levels = new Image[]{this.model.easyButton, this.model.mediumButton, this.model.hardButton};
                 for(int i = 0; i < 3; ++i) {
-                    g.drawImage(levels[i], this.toScreenX(0.0F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    g.drawImage(levels[i], this.toScreenX(0.0F), this.toScreenY(0.33F - i * 0.29F), 3);
                     if (this.model.selectedOption == i + 1) {
-                        this.drawScaledImage(g, levels[i], 1.2F, 0.0F, 0.33F - (float)i * 0.29F);
+                        this.drawScaledImage(g, levels[i], 1.2F, 0.0F, 0.33F - i * 0.29F);
                     }
                 }
 
@@ -518,18 +518,18 @@ public final class MenuView {
     // selected one shows its [1] image.
     private void drawEntries(Graphics g, Image[][] entries) {
         for(int i = 0; i < 4; ++i) {
-            g.drawImage(entries[i][this.model.selectedOption == i + 1 ? 1 : 0], this.toScreenX(0.0F), this.toScreenY(0.53F - (float)i * 0.39F), 3);
+            g.drawImage(entries[i][this.model.selectedOption == i + 1 ? 1 : 0], this.toScreenX(0.0F), this.toScreenY(0.53F - i * 0.39F), 3);
         }
     }
 
     // The centre of column col and row row of a grid of cell-sized images, laid out as the hit
     // tests of the picture choice and of the board lay them out.
     private int cellX(Image cell, int col) {
-        return this.toScreenX(-1.0F + cell.getWidth() / this.model.screenWidth + (cell.getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * (float)col);
+        return this.toScreenX(-1.0F + cell.getWidth() / this.model.screenWidth + (cell.getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * col);
     }
 
     private int cellY(Image cell, int row) {
-        return this.toScreenY(1.0F - cell.getHeight() / this.model.screenHeight - (cell.getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row);
+        return this.toScreenY(1.0F - cell.getHeight() / this.model.screenHeight - (cell.getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * row);
     }
 
     final void drawScores(Graphics g) {
@@ -540,8 +540,8 @@ public final class MenuView {
             int textWidth;
             switch(i) {
                 case 0:
-                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - (float)i * 0.29F), 3);
-                    g.drawImage(this.model.easyButton, this.toScreenX(0.32F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - i * 0.29F), 3);
+                    g.drawImage(this.model.easyButton, this.toScreenX(0.32F), this.toScreenY(0.33F - i * 0.29F), 3);
                     // A best score of 0 means none is recorded, so no number is drawn for it.
                     if (this.model.bestScores[0] != 0) {
                         textWidth = (new StringBuffer().append(this.model.bestScores[0]).append("").toString()).length();
@@ -549,25 +549,25 @@ public final class MenuView {
                         // 100-pixel strip, this gives 3*100/10/2 = 15, and the text is shifted
                         // left by 7.
                         textWidth = textWidth * this.model.fontStrip.getWidth() / 10 / 2;
-                        this.drawNumber(g, this.model.bestScores[0], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - (float)i * 0.29F));
+                        this.drawNumber(g, this.model.bestScores[0], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - i * 0.29F));
                     }
                     break;
                 case 1:
-                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - (float)i * 0.29F), 3);
-                    g.drawImage(this.model.mediumButton, this.toScreenX(0.32F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - i * 0.29F), 3);
+                    g.drawImage(this.model.mediumButton, this.toScreenX(0.32F), this.toScreenY(0.33F - i * 0.29F), 3);
                     if (this.model.bestScores[1] != 0) {
                         textWidth = (new StringBuffer().append(this.model.bestScores[1]).append("").toString()).length();
                         textWidth = textWidth * this.model.fontStrip.getWidth() / 10 / 2;
-                        this.drawNumber(g, this.model.bestScores[1], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - (float)i * 0.29F));
+                        this.drawNumber(g, this.model.bestScores[1], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - i * 0.29F));
                     }
                     break;
                 case 2:
-                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - (float)i * 0.29F), 3);
-                    g.drawImage(this.model.hardButton, this.toScreenX(0.32F), this.toScreenY(0.33F - (float)i * 0.29F), 3);
+                    g.drawImage(this.model.scoreBox, this.toScreenX(-0.6F), this.toScreenY(0.32F - i * 0.29F), 3);
+                    g.drawImage(this.model.hardButton, this.toScreenX(0.32F), this.toScreenY(0.33F - i * 0.29F), 3);
                     if (this.model.bestScores[2] != 0) {
                         textWidth = (new StringBuffer().append(this.model.bestScores[2]).append("").toString()).length();
                         textWidth = textWidth * this.model.fontStrip.getWidth() / 10 / 2;
-                        this.drawNumber(g, this.model.bestScores[2], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - (float)i * 0.29F));
+                        this.drawNumber(g, this.model.bestScores[2], this.toScreenX(-0.52F) - textWidth / 2, this.toScreenY(0.33F - i * 0.29F));
                     }
             }
         }
@@ -588,12 +588,12 @@ public final class MenuView {
             }
 
             for(int i = 0; i < 3; ++i) {
-                if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.33F - (float)i * 0.29F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.33F - i * 0.29F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                     this.model.selectedOption = i + 1;
                 }
             }
 
-            if (hitTest((float)this.toScreenX(0.6F), (float)this.toScreenY(-0.9F), (float)(this.model.continueButton.getWidth() / 2), (float)(this.model.continueButton.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+            if (hitTest(this.toScreenX(0.6F), this.toScreenY(-0.9F), this.model.continueButton.getWidth() / 2, this.model.continueButton.getHeight() / 2, x, y, 4.0F)) {
                 this.model.selectedOption = 5;
             }
         }
@@ -624,7 +624,7 @@ public final class MenuView {
         if (eventType == 2 || eventType == 4 && (x == Canvas.FIRE || x == Canvas.KEY_NUM5)) {
             switch(this.model.selectedOption) {
                 case 1:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.33F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.33F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         this.model.loadWallImages();
                         GameConfig.state = 12;
                         // gridSize is set only here, to 3, 4 or 5 for the three levels, and it
@@ -633,14 +633,14 @@ public final class MenuView {
                     }
                     break;
                 case 2:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(0.04000002F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.33F - 0.29F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         this.model.loadWallImages();
                         GameConfig.state = 12;
                         this.model.gridSize = 4;
                     }
                     break;
                 case 3:
-                    if (hitTest((float)this.toScreenX(0.0F), (float)this.toScreenY(-0.24999997F), (float)(this.model.selectionHighlight.getWidth() / 2), (float)(this.model.selectionHighlight.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                    if (hitTest(this.toScreenX(0.0F), this.toScreenY(0.33F - 2 * 0.29F), this.model.selectionHighlight.getWidth() / 2, this.model.selectionHighlight.getHeight() / 2, x, y, 4.0F)) {
                         this.model.loadWallImages();
                         GameConfig.state = 12;
                         this.model.gridSize = 5;
@@ -708,12 +708,12 @@ public final class MenuView {
         int col;
         switch(eventType) {
             case 0:
-                if (hitTest((float)this.toScreenX(0.8F), (float)this.toScreenY(-0.9F), (float)(this.model.backButton.getWidth() / 2), (float)(this.model.backButton.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                if (hitTest(this.toScreenX(0.8F), this.toScreenY(-0.9F), this.model.backButton.getWidth() / 2, this.model.backButton.getHeight() / 2, x, y, 4.0F)) {
                     this.model.selectedOption = 1;
                 }
                 break;
             case 2:
-                if (hitTest((float)this.toScreenX(0.8F), (float)this.toScreenY(-0.9F), (float)(this.model.backButton.getWidth() / 2), (float)(this.model.backButton.getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                if (hitTest(this.toScreenX(0.8F), this.toScreenY(-0.9F), this.model.backButton.getWidth() / 2, this.model.backButton.getHeight() / 2, x, y, 4.0F)) {
                     GameConfig.state = 10;
                     this.model.selectedOption = 0;
                 } else {
@@ -724,7 +724,7 @@ public final class MenuView {
                     for(int row = 0; row < 3 && hitIndex == -1; ++row) {
                         if (row < 2) {
                             for(col = 0; col < 3 && hitIndex == -1; ++col) {
-                                if (hitTest((float)this.toScreenX(-1.0F + this.model.wallImages[0].getWidth() / this.model.screenWidth + (this.model.wallImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * (float)col), (float)this.toScreenY(1.0F - this.model.wallImages[0].getHeight() / this.model.screenHeight - (this.model.wallImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row), (float)(this.model.wallImages[0].getWidth() / 2), (float)(this.model.wallImages[0].getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                                if (hitTest(this.toScreenX(-1.0F + this.model.wallImages[0].getWidth() / this.model.screenWidth + (this.model.wallImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * col), this.toScreenY(1.0F - this.model.wallImages[0].getHeight() / this.model.screenHeight - (this.model.wallImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * row), this.model.wallImages[0].getWidth() / 2, this.model.wallImages[0].getHeight() / 2, x, y, 4.0F)) {
                                     hitIndex = tileIndex;
                                     this.model.loadPuzzleImage((new StringBuffer().append("wall").append(tileIndex).append(".jpg").toString()));
                                     this.model.moveCount = 0;
@@ -738,7 +738,7 @@ public final class MenuView {
 
                         if (row >= 2) {
                             for(col = 0; col < 2 && hitIndex == -1; ++col) {
-                                if (hitTest((float)this.toScreenX(-1.0F + this.model.wallImages[0].getWidth() / this.model.screenWidth + (this.model.wallImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * (float)col), (float)this.toScreenY(1.0F - this.model.wallImages[0].getHeight() / this.model.screenHeight - (this.model.wallImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * (float)row), (float)(this.model.wallImages[0].getWidth() / 2), (float)(this.model.wallImages[0].getHeight() / 2), (float)x, (float)y, 4.0F)) {
+                                if (hitTest(this.toScreenX(-1.0F + this.model.wallImages[0].getWidth() / this.model.screenWidth + (this.model.wallImages[0].getWidth() / (0.5F * this.model.screenWidth) + 0.02F) * col), this.toScreenY(1.0F - this.model.wallImages[0].getHeight() / this.model.screenHeight - (this.model.wallImages[0].getHeight() / (0.5F * this.model.screenHeight) + 0.015F) * row), this.model.wallImages[0].getWidth() / 2, this.model.wallImages[0].getHeight() / 2, x, y, 4.0F)) {
                                     hitIndex = tileIndex;
                                     this.model.loadPuzzleImage((new StringBuffer().append("wall").append(tileIndex).append(".jpg").toString()));
                                     this.model.moveCount = 0;

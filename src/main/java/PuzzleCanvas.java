@@ -305,7 +305,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 int k = image.getHeight() / 3;
                 // Scales each wall to a third of its size minus 2 px. A 300 px wide wall gives j =
                 // 100 and a target width of about 98 px.
-                image = scaleImage(image, ((float)j - 2.0F) / (float)image.getWidth(), ((float)k - 2.0F) / (float)image.getHeight());
+                image = scaleImage(image, (j - 2.0F) / image.getWidth(), (k - 2.0F) / image.getHeight());
                 wallImages[i] = image;
             }
         }
@@ -476,8 +476,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         int srcHeight = image.getHeight();
         // Both target sizes must come out at least 1. Otherwise the divisions below throw
         // ArithmeticException. Factors above 1 give a colStep of 0, so source pixels repeat.
-        int dstWidth = (int)(scaleX * (double)srcWidth);
-        int dstHeight = (int)(scaleY * (double)srcHeight);
+        int dstWidth = (int)(scaleX * srcWidth);
+        int dstHeight = (int)(scaleY * srcHeight);
         int srcPixels[] = new int[srcHeight * srcWidth];
         image.getRGB(srcPixels, 0, srcWidth, 0, 0, srcWidth, srcHeight);
         int dstPixels[] = new int[dstWidth * dstHeight];
@@ -530,7 +530,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             // The four menu entries sit at y = 0.53, 0.14, -0.25 and -0.64 in scene units, and map
             // to selectedOption 1..4. Option 5 is the button at (0.6, -0.9).
             for(int l = 0; l < 4; l++)
-                if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(0.53F - (float)l * 0.39F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
+                if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(0.53F - l * 0.39F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
                     selectedOption = l + 1;
 
             if(MenuView.hitTest(scene.toScreenX(0.6F), scene.toScreenY(-0.9F), continueButton.getWidth(), continueButton.getHeight() / 2, x, y, 4F))
@@ -593,7 +593,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
 
             case 2:
-                if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(0.13999999F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
+                if(MenuView.hitTest(scene.toScreenX(0.0F), scene.toScreenY(0.53F - 0.39F), selectionHighlight.getWidth() / 2, selectionHighlight.getHeight() / 2, x, y, 4F))
                 {
                     GameConfig.state = 5;
                   
