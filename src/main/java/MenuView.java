@@ -86,8 +86,8 @@ public final class MenuView {
         int[] source = new int[width * height];
         image.getRGB(source, 0, width, 0, 0, width, height);
         int[] rotated = new int[width * height];
-        double radians;
-        float sin = (float)Math.sin(radians = degrees * Math.PI / 180.0);
+        double radians = degrees * Math.PI / 180.0;
+        float sin = (float)Math.sin(radians);
         float cos = (float)Math.cos(radians);
         int sinFixed = (int)(256.0F * sin);
         int cosFixed = (int)(256.0F * cos);

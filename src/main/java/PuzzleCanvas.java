@@ -125,10 +125,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             splashImage = loadImage("splash.jpg");
             background = loadImage("uibg.jpg");
             selectionHighlight = loadImage("continue_se.png");
-            Image image = loadImage("continue_se.png");
-            image = loadImage("puzzle.png");
-            image = loadImage("help.png");
-            image = loadImage("score.png");
+            loadImage("continue_se.png");
+            loadImage("puzzle.png");
+            loadImage("help.png");
+            loadImage("score.png");
             exitButton = loadImage("exit.png");
             easyButton = loadImage("easy.png");
             mediumButton = loadImage("medium.png");
@@ -136,7 +136,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             backButton = loadImage("back.png");
             backIcon = loadImage("backicon.png");
             scoreBox = loadImage("scorebox.png");
-            image = loadImage("reseticon.png");
+            loadImage("reseticon.png");
             continueButton = loadImage("continue_se.png");
             movesLabel = loadImage("moves.png");
             aboutText = loadImage("abouttext.png");
@@ -314,9 +314,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int x, int y) {
         if(GameConfig.state == 14 || GameConfig.state == 15) {
-        int i = x;
-        int k = y;
-        if(isInside(i, k, designWidth / 2 - 150, designHeight / 2 - 25, 300, 50))
+        if(isInside(x, y, designWidth / 2 - 150, designHeight / 2 - 25, 300, 50))
         {
         }
         // the overlay images and the timer of these screens are never created
@@ -352,10 +350,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
     public final void pointerReleased(int x, int y) {
         if(GameConfig.state == 14 || GameConfig.state == 15) {
-        int i = x;
-        int k = y;
         // the overlay images and the timer of these screens are never created
-        if(isInside(i, k, 0, designHeight - ((Image)(null)).getHeight(), ((Image)(null)).getWidth(), ((Image)(null)).getHeight()))
+        if(isInside(x, y, 0, designHeight - ((Image)(null)).getHeight(), ((Image)(null)).getWidth(), ((Image)(null)).getHeight()))
         {
         }
         if(((Clock) (null)).elapsed() > 10L)
@@ -459,8 +455,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
      */
     private static Image loadImage(String s) {
         try {
-            String s1 = new StringBuffer().append("/").append(s).toString();
-            return Image.createImage(s1);
+            return Image.createImage(new StringBuffer().append("/").append(s).toString());
         }
         catch(Exception exception)
         {
