@@ -533,7 +533,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         }
         if(event == 4)
         {
-            // 6 and 56 match Canvas.DOWN and KEY_NUM8, and 1 and 50 match Canvas.UP and KEY_NUM2.
             // The selection wraps between 1 and 4.
             if(x == Canvas.DOWN || x == Canvas.KEY_NUM8)
                 if(selectedOption < 4)
@@ -570,7 +569,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 (new VservManager(vservMidlet, configHashTable)).showAtEnd();
             }
         }
-        // 8 and 53 match Canvas.FIRE and KEY_NUM5. They act like a pointer release.
+        // Fire and 5 act like a pointer release.
         if(event == 2 || event == 4 && (x == Canvas.FIRE || x == Canvas.KEY_NUM5))
         {
             switch(selectedOption)
